@@ -1,0 +1,5 @@
+package dorriria.util;
+
+public interface Callable {
+    Object run() throws Exception;
+}

@@ -1,0 +1,5 @@
+/* Stands in for the dorriria build tool's API. */
+package dorriria.api;
+
+public interface IEBuild {
+}

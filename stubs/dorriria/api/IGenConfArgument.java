@@ -1,0 +1,8 @@
+/* Stands in for the dorriria build tool's API. */
+package dorriria.api;
+
+public interface IGenConfArgument {
+    IEBuild getDorriRia();
+
+    IModuleWorkspaceProject getModuleWorkspaceProject();
+}

@@ -1,0 +1,6 @@
+/* Stands in for the dorriria build tool's API. */
+package dorriria.api;
+
+public interface IModuleProject {
+    String getName();
+}
