@@ -50,8 +50,9 @@ public class Module implements IModuleWorkspaceProject, IModuleRelease {
         for (Scope s = scope; s != last; s = s.getParent())
             for (String name : properties.getProperty(s.name().toLowerCase() + "." + key, "").split("[,\\s]+"))
                 if (!name.isEmpty()) {
-                    Module m = known.get(new File(parent, name));
-                    modules.add(m != null ? m : new Module(new File(parent, name), repository, known));
+                    File d = new File(parent, name);
+                    Module m = known.get(d);
+                    modules.add(m != null ? m : new Module(d, repository, known));
                 }
         return modules;
     }
