@@ -13,9 +13,7 @@ import dorriria.util.IOUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -97,9 +95,7 @@ public class JDTProject {
                 for (Scope s = Scope.TEST; s != null; s = s.getParent()) {
                     Collection<File> sources = mod.getArtifacts(s, getSourceArtifactType());
                     for (File jar : mod.getArtifacts(s, getTargetArtifactType())) {
-                        File sourcesZip = findSourcesArchive(sources, jar);
-                        
-                        addEntry("lib", jar.getAbsolutePath(), sourcesZip, true);
+                        addEntry("lib", jar.getAbsolutePath(), findSourcesArchive(sources, jar), true);
                     }
                     
                     // recur
@@ -116,8 +112,7 @@ public class JDTProject {
             }
             
             private void addSrcEntries(String kind, Scope scope) throws Exception {
-                String path = module.getArtifactPath(kind, scope, getInputArtifactType());
-                addSrcEntry(path);
+                addSrcEntry(module.getArtifactPath(kind, scope, getInputArtifactType()));
             }
             
             private void addSrcEntries(Scope scope) throws Exception {
@@ -149,8 +144,7 @@ public class JDTProject {
                 
                 // checked-in jars
                 for (Scope s = Scope.TEST; s != null; s = s.getParent()) {
-                    Collection<File> checkedArtifacts = module.getCheckedInArtifacts(s, "java.classes.jar");
-                    for (File a : checkedArtifacts) {
+                    for (File a : module.getCheckedInArtifacts(s, "java.classes.jar")) {
                         addEntry("lib", "checkedin/"+a.getName(), null, true);
                     }
                 }
@@ -189,9 +183,7 @@ public class JDTProject {
     
     
     private static StringTemplateGroup getTemplateGroup(String name) throws IOException {
-        URL url = JDTProject.class.getResource(name);
-        InputStream is = url.openStream();
-        return new StringTemplateGroup(new InputStreamReader(is), DefaultTemplateLexer.class);
+        return new StringTemplateGroup(new InputStreamReader(JDTProject.class.getResource(name).openStream()), DefaultTemplateLexer.class);
     }
     
     private static StringTemplate getTemplate(String name) throws IOException {
